@@ -10,6 +10,7 @@ import android.widget.Filterable
 import android.widget.ImageView
 import android.widget.TextView
 import com.dalralio.ozel.turkiyeninilleri.R
+import core.Iller
 
 class CityAdapter(private val context:Context, var cities: ArrayList<Iller>):
     BaseAdapter(), Filterable {
@@ -40,7 +41,7 @@ class CityAdapter(private val context:Context, var cities: ArrayList<Iller>):
         }
 
         // Every field is set each time, since a recycled row still shows its previous city.
-        holder.imageView.setImageResource(cities[position].imageRes)
+        holder.imageView.setImageResource(cities[position].image)
         holder.nameView.text = cities[position].name
         holder.plateView.text = cities[position].plateNumber
         return row

@@ -1,6 +1,7 @@
 package app.cities.adapter
 
 import android.widget.Filter
+import core.Iller
 import java.util.Locale
 
 class CityFilter(private var cities: ArrayList<Iller>, private val adapter: CityAdapter)

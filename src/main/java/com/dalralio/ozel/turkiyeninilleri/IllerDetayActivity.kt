@@ -28,7 +28,7 @@ class IllerDetayActivity : AppCompatActivity() {
     private fun applyPalette(palette: Palette?) {
         val defaultColor = R.attr.colorAccent
         // Throws if palette is null.
-        val color: Int = palette?.i(defaultColor)!!
+        val color: Int = palette?.getVibrantColor(defaultColor)!!
 
         // 1) Collapsing başlıkta renk
         val collapse: CollapsingToolbarLayout = findViewById(R.id.collapsingToolbar)
@@ -56,7 +56,7 @@ class IllerDetayActivity : AppCompatActivity() {
         // --- Toolbar
         val toolbar = findViewById<Toolbar>(R.id.toolbar)
         setSupportActionBar(toolbar)
-        supportActionBar!!.r(true)
+        supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         // --- Collapsing başlık
         val collapse = findViewById<CollapsingToolbarLayout>(R.id.collapsingToolbar)
         collapse.title = ve[position].name
@@ -65,7 +65,7 @@ class IllerDetayActivity : AppCompatActivity() {
         val palette = Palette.from(bmp)
         // The colors are applied only when the async callback runs, after the screen is already
         // visible.
-        palette.generateAsync { applyPalette(it) }
+        palette.generate { applyPalette(it) }
 
         // --- Reklam
         val mAdView = findViewById<AdView>(R.id.bannerAdsDetail)
