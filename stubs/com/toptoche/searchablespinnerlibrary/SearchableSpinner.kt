@@ -12,6 +12,15 @@ import android.widget.Spinner
 class SearchableSpinner(context: Context, attrs: AttributeSet?) : Spinner(context, attrs) {
     private var positiveButtonText: String? = null
 
+    /**
+     * Selects as Android's own setSelection(position) does: the listener hears of it after the
+     * next layout, with the chosen row's view. (Robolectric's shadow of the one-argument form
+     * calls the listener at once, with no view.)
+     */
+    override fun setSelection(position: Int) {
+        setSelection(position, false)
+    }
+
     fun setTitle(title: String) {
         prompt = title
     }

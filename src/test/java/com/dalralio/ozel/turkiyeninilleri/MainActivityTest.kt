@@ -58,7 +58,7 @@ class MainActivityTest {
     fun tappingARowOpensItsDetailAlsoAfterFiltering() {
         var detail = openDetail(5)
         assertEquals("Ankara", detail.findViewById<CollapsingToolbarLayout>(R.id.collapsingToolbar).title)
-        assertEquals("Ankara, İç Anadolu Bölgesi'nde bir ildir.", detail.findViewById<TextView>(R.id.detailText).text)
+        assertEquals("İç Anadolu Bölgesi'nde bir ildir.", detail.findViewById<TextView>(R.id.detailText).text)
         assertTrue(detail.supportActionBar!!.displayOptions and ActionBar.DISPLAY_HOME_AS_UP != 0)
         val image = BitmapFactory.decodeResource(detail.resources, R.drawable.il)
         val vibrant = Palette.from(image).generate().vibrantSwatch!!.rgb
@@ -67,7 +67,7 @@ class MainActivityTest {
         search("mar", 2)
         detail = openDetail(1)
         assertEquals("Mardin", detail.findViewById<CollapsingToolbarLayout>(R.id.collapsingToolbar).title)
-        assertEquals("Mardin, Güneydoğu Anadolu Bölgesi'nde bir ildir.", detail.findViewById<TextView>(R.id.detailText).text)
+        assertEquals("Güneydoğu Anadolu Bölgesi'nde bir ildir.", detail.findViewById<TextView>(R.id.detailText).text)
 
         detail.onSupportNavigateUp()
         assertTrue(detail.isFinishing)
