@@ -6,6 +6,7 @@ import android.content.pm.PackageManager
 import android.graphics.Color
 import android.location.Location
 import android.location.LocationManager
+import android.os.Looper
 import android.widget.ImageView
 import android.widget.TextView
 import com.sun.net.httpserver.HttpServer
@@ -38,8 +39,11 @@ class HavaDurumuActivityTest {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         shadowOf(main).clickMenuItem(5)
         activity = Robolectric.buildActivity(HavaDurumuActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
-        // Adana, index 1, is fetched at the start.
+        // Adana, index 1, is fetched at the start twice: on its selection and once more directly. The
+        // second answer may land a little later, so it is let in before the test goes on.
         assertWeather("24", "açık", R.drawable.icon_clear_day, Color.BLACK)
+        Thread.sleep(500)
+        shadowOf(Looper.getMainLooper()).idle()
     }
 
     private fun assertWeather(temperature: String, description: String, icon: Int, textColor: Int) {
