@@ -23,9 +23,9 @@ object WeatherApiStub {
         City("Erzurum", 39.90, 41.27, -6.3, "kar", "13n"),
     )
 
-    /** Starts the server on the loopback address; port 0 takes a free one. */
-    fun start(port: Int = 0): HttpServer {
-        val server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0)
+    /** Starts the server on a free port of the loopback address. */
+    fun start(): HttpServer {
+        val server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
         server.createContext("/data/2.5/weather") { exchange -> exchange.use { answer(it) } }
         server.start()
         return server
