@@ -17,13 +17,15 @@ class LocationHelper(context: Context) {
 
     fun canGetLocation(): Boolean = providers.any { locationManager.isProviderEnabled(it) }
 
-    @SuppressLint("MissingPermission")
-    private fun lastLocation(): Location? =
+    // Read once, on the first getLatitude or getLongitude, so both come from the same fix.
+    @delegate:SuppressLint("MissingPermission")
+    private val lastLocation: Location? by lazy {
         providers.firstNotNullOfOrNull { locationManager.getLastKnownLocation(it) }
+    }
 
-    fun getLatitude(): Double = lastLocation()?.latitude ?: 0.0
+    fun getLatitude(): Double = lastLocation?.latitude ?: 0.0
 
-    fun getLongitude(): Double = lastLocation()?.longitude ?: 0.0
+    fun getLongitude(): Double = lastLocation?.longitude ?: 0.0
 
     companion object {
         /** Offers to open the location settings when no location provider is on. */
