@@ -122,7 +122,7 @@ class HavaDurumuActivity : AppCompatActivity(), android.widget.AdapterView.OnIte
     }
 
     private fun logVolleyError(error: VolleyError?) {
-        Log.e("VOLLEY HATA", "" + error?.printStackTrace())
+        Log.e("VOLLEY HATA", "" + error, error)
     }
 
     private fun updateCityWeather(obj: JSONObject?) {
@@ -186,13 +186,13 @@ class HavaDurumuActivity : AppCompatActivity(), android.widget.AdapterView.OnIte
     }
 
     private fun onCityError(error: VolleyError?) {
+        Toast.makeText(this, "Hava durumu alınamadı.", Toast.LENGTH_LONG).show()
     }
 
     fun todayText(): String {
         val now = Calendar.getInstance().time
-        // Turkish locale gives Turkish weekday and month abbreviations plus the year. The pattern
-        // has no day of month.
-        val formatter = SimpleDateFormat("EEE, MMM yyyy", Locale("tr")) // local ekle
+        // Turkish locale gives Turkish weekday and month abbreviations, the day of month and the year.
+        val formatter = SimpleDateFormat("EEE, d MMM yyyy", Locale("tr")) // local ekle
         return formatter.format(now)
     }
 
@@ -268,10 +268,9 @@ class HavaDurumuActivity : AppCompatActivity(), android.widget.AdapterView.OnIte
                     gps = LocationHelper(this);
 
 
-                    // Six decimals, e.g. 39.9255331 becomes "39.925533". String.format uses the
-                    // device default locale for the decimal separator.
-                    latitude = String.format("%.6f", gps!!.getLatitude())
-                    longitude = String.format("%.6f", gps?.getLongitude())
+                    // Six decimals, e.g. 39.9255331 becomes "39.925533", always with a decimal point.
+                    latitude = String.format(Locale.US, "%.6f", gps!!.getLatitude())
+                    longitude = String.format(Locale.US, "%.6f", gps?.getLongitude())
 
 
                     Log.e("LAT", "" + latitude)
@@ -299,8 +298,8 @@ class HavaDurumuActivity : AppCompatActivity(), android.widget.AdapterView.OnIte
                 gps = LocationHelper(this);
 
 
-                latitude = String.format("%.6f", gps!!.getLatitude())
-                longitude = String.format("%.6f", gps?.getLongitude())
+                latitude = String.format(Locale.US, "%.6f", gps!!.getLatitude())
+                longitude = String.format(Locale.US, "%.6f", gps?.getLongitude())
 
 
                 Log.e("LAT", "" + latitude)

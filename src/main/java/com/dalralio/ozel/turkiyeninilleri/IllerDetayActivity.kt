@@ -26,7 +26,7 @@ class IllerDetayActivity : AppCompatActivity() {
     }
 
     private fun applyPalette(palette: Palette?) {
-        val defaultColor = R.attr.colorAccent
+        val defaultColor = resources.getColor(R.color.colorAccent)
         // Throws if palette is null.
         val color: Int = palette?.getVibrantColor(defaultColor)!!
 

@@ -55,6 +55,7 @@ class QuizActivity : AppCompatActivity() {
 
         override fun onAdFailedToShowFullScreenContent(adError: AdError) {
             activity.interstitialAd = null
+            activity.resetQuiz()
             Log.d("TAG", "The ad failed to show.")
         }
 
@@ -115,6 +116,8 @@ class QuizActivity : AppCompatActivity() {
 
         override fun onAdFailedToShowFullScreenContent(adError: AdError) {
             activity.interstitialAd = null
+            activity.finish()
+            dialog.cancel()
             Log.d("TAG", "The ad failed to show.")
         }
 
@@ -291,5 +294,11 @@ class QuizActivity : AppCompatActivity() {
             }
         }
         resetQuiz()
+    }
+
+    override fun onDestroy() {
+        // A pending next question or result dialog must not run on a destroyed screen.
+        handler.removeCallbacksAndMessages(null)
+        super.onDestroy()
     }
 }

@@ -21,6 +21,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import weatherstub.WeatherApiStub
@@ -85,6 +86,7 @@ class HavaDurumuActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "tr-rTR") // a comma for the decimal point
     fun myLocationAsksForThePermissionAndShowsTheNearestCityOnceGranted() {
         shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
         shadowOf(locationManager).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {
@@ -105,5 +107,9 @@ class HavaDurumuActivityTest {
         activity.onRequestPermissionsResult(60, permissions, intArrayOf(PackageManager.PERMISSION_DENIED))
         waitFor { spinner.selectedItemPosition == 1 }
         assertEquals("İzin verirseniz konumunuzu bulabiliriz.", ShadowToast.getTextOfLatestToast())
+
+        // Granted by now, so the location is read at once.
+        spinner.setSelection(0)
+        waitFor { (spinner.selectedView as TextView).text == "Ankara" }
     }
 }
