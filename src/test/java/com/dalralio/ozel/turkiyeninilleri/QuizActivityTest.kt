@@ -30,12 +30,15 @@ class QuizActivityTest {
 
     private fun text(quiz: QuizActivity, id: Int) = quiz.findViewById<TextView>(id).text.toString()
 
+    private fun buttons(quiz: QuizActivity) =
+        quiz.findViewById<LinearLayout>(R.id.buton_container).let { c -> (0 until c.childCount).map { c.getChildAt(it) as Button } }
+
     @Test
     fun eachModeAsksTenQuestionsFromItsArrayAndEndsWithTheScore() {
         for ((key, arrayId) in listOf(1 to R.array.plakalar, 2 to R.array.neyimeshur, 3 to R.array.telefonlar, 4 to R.array.ilceler)) {
             val quiz = openQuiz(key).get()
             val answers = quiz.resources.getStringArray(arrayId).associate { it.substringBefore("-") to it.substringAfter("-") }
-            val buttons = quiz.findViewById<LinearLayout>(R.id.buton_container).let { c -> (0 until c.childCount).map { c.getChildAt(it) as Button } }
+            val buttons = buttons(quiz)
             for (question in 1..10) {
                 assertEquals("$question / 10", text(quiz, R.id.ilerleme_tv))
                 val answer = answers.getValue(text(quiz, R.id.soru_tv))
@@ -72,8 +75,7 @@ class QuizActivityTest {
         val controller = openQuiz(1)
         val quiz = controller.get()
         val answer = quiz.resources.getStringArray(R.array.plakalar).first { it.startsWith(text(quiz, R.id.soru_tv) + "-") }.substringAfter("-")
-        val buttons = quiz.findViewById<LinearLayout>(R.id.buton_container)
-        (0 until buttons.childCount).map { buttons.getChildAt(it) as Button }.single { it.text == answer }.performClick()
+        buttons(quiz).single { it.text == answer }.performClick()
         controller.destroy()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
         assertEquals("1 / 10", text(quiz, R.id.ilerleme_tv))
