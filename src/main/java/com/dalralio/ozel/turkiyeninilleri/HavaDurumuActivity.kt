@@ -235,15 +235,15 @@ class HavaDurumuActivity : AppCompatActivity(), android.widget.AdapterView.OnIte
 
 
 
-    override fun onItemSelected(p0: android.widget.AdapterView<*>?, p1: View?, p2: Int, p3: Long) {
+    override fun onItemSelected(parent: android.widget.AdapterView<*>?, view: View?, position: Int, id: Long) {
 
         // Assumes each spinner row view is a TextView. A null or other view type fails the cast.
-        val selectedItem = p1 as TextView
+        val selectedItem = view as TextView
         selectedView = selectedItem
 
         // Position 0 means "use my location". Every other position is a city name sent to the
         // query-by-name endpoint.
-        if (p2 == 0) {
+        if (position == 0) {
             gps = LocationHelper(this)
             if (!gps!!.canGetLocation()) {
                 // With no location available, the selection moves back to index 1.
@@ -279,7 +279,7 @@ class HavaDurumuActivity : AppCompatActivity(), android.widget.AdapterView.OnIte
                 }
             }
         } else {
-            fetchByCity(p0?.getItemAtPosition(p2).toString())
+            fetchByCity(parent?.getItemAtPosition(position).toString())
 
             selectedView = selectedItem
         }
@@ -317,7 +317,7 @@ class HavaDurumuActivity : AppCompatActivity(), android.widget.AdapterView.OnIte
     }
 
 
-    override fun onNothingSelected(p0: android.widget.AdapterView<*>?) {
+    override fun onNothingSelected(parent: android.widget.AdapterView<*>?) {
     }
 
 
