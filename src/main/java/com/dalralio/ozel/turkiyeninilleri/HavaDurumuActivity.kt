@@ -32,8 +32,6 @@ import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
 
-import kotlin.jvm.internal.Ref
-
 import org.json.JSONObject
 
 class HavaDurumuActivity : AppCompatActivity(), android.widget.AdapterView.OnItemSelectedListener {
@@ -47,20 +45,15 @@ class HavaDurumuActivity : AppCompatActivity(), android.widget.AdapterView.OnIte
         // is Turkish.
         val url = "https://api.openweathermap.org/data/2.5/weather?lat=${lat}&lon=$lon&appid=YOUR_OPENWEATHERMAP_API_KEY&lang=tr&units=metric"
 
-        // The holder starts with a placeholder label, and the response callback overwrites it with
-        // the name the API returns.
-        val sehirAdi = Ref.ObjectRef<String?>()
-        sehirAdi.element = "Şu anki Yer"
-
         val request = JsonObjectRequest(Request.Method.GET, url, null,
-            { response -> updateLocationWeather(sehirAdi, response) },
+            { response -> updateLocationWeather(response) },
             { error -> logVolleyError(error) })
 
         VolleySingleton.getInstance(this)?.addToRequestQueue(request)
     }
 
 
-    private fun updateLocationWeather(sehirAdi: Ref.ObjectRef<String?>, obj: JSONObject?) {
+    private fun updateLocationWeather(obj: JSONObject?) {
 
         val main = obj?.getJSONObject("main")
         // org.json getInt truncates a decimal value toward zero, so 21.7 shows as "21" and -0.4 as
@@ -70,7 +63,6 @@ class HavaDurumuActivity : AppCompatActivity(), android.widget.AdapterView.OnIte
 
         // getString throws JSONException when "name" is absent, so the steps below it do not run.
         val name = obj?.getString("name")
-        sehirAdi.element = name
         selectedView?.text = name   // <-- güvenli
 
         val weather = obj?.getJSONArray("weather")
