@@ -92,13 +92,13 @@ class QuizActivity : AppCompatActivity() {
                     resetQuiz()
                 }
             }
-            .setNegativeButton("Şimdilik yeter") { dailog, _ ->
+            .setNegativeButton("Şimdilik yeter") { dialog, _ ->
                 if (interstitialAd != null) {
                     interstitialAd?.show(this)
-                    interstitialAd?.setFullScreenContentCallback(ExitAdCallback(this, dailog))
+                    interstitialAd?.setFullScreenContentCallback(ExitAdCallback(this, dialog))
                 } else {
                     finish()
-                    dailog.cancel()
+                    dialog.cancel()
                 }
             }
             .show()
@@ -201,15 +201,13 @@ class QuizActivity : AppCompatActivity() {
         attempts = 0
         correctCount = 0
         pendingQuestions.clear()
-        val size = options.size
-        var i = 1;
+        var i = 1
         // Picks questionLimit distinct entries. Options must hold at least that many different
         // entries, or the loop never ends.
         while (i <= questionLimit) {
-            val nextInt = random.nextInt(size)
-            val obj = options[nextInt]
-            if (!pendingQuestions.contains(obj)) {
-                pendingQuestions.add(obj)
+            val questionAnswer = options[random.nextInt(options.size)]
+            if (!pendingQuestions.contains(questionAnswer)) {
+                pendingQuestions.add(questionAnswer)
                 i++
             }
         }
@@ -219,21 +217,20 @@ class QuizActivity : AppCompatActivity() {
     fun showNextQuestion() {
         // showStars left the text at 40sp, so mode 1 has to restore its larger size. The other
         // modes already use 40sp.
-        if (mode == 1) soru_tv.textSize = 70f;
+        if (mode == 1) soru_tv.textSize = 70f
 
         soru_tv.setTextColor(Color.parseColor("#FF1F3D"))
         // correctCount has not yet been raised for this question, hence the +1.
         ilerleme_tv.setText("${correctCount + 1} / $questionLimit")
-        val obj = pendingQuestions.removeAt(0)
-        soru_tv.setText(extractQuestion(obj))
-        correctAnswer = extractAnswer(obj)
+        val questionAnswer = pendingQuestions.removeAt(0)
+        soru_tv.setText(extractQuestion(questionAnswer))
+        correctAnswer = extractAnswer(questionAnswer)
         options.shuffle()
         // Move the current entry to the end so it is not offered as a wrong option
-        val indexOf = options.indexOf(obj)
         // Shuffle leaves the current entry somewhere in the list; moving it to the end keeps it
         // out of the first childCount slots that fill the buttons, as long as options holds more
         // entries than there are buttons.
-        options.add(options.removeAt(indexOf))
+        options.add(options.removeAt(options.indexOf(questionAnswer)))
         for (i in 0..buton_container.childCount - 1) {
             val button = buton_container.getChildAt(i) as Button
             lastOption = options[i]
