@@ -30,11 +30,11 @@ class IllerDetayActivity : AppCompatActivity() {
         // Throws if palette is null.
         val color: Int = palette?.getVibrantColor(defaultColor)!!
 
-        // 1) Collapsing başlıkta renk
+        // Collapsing başlıkta renk
         val collapse: CollapsingToolbarLayout = findViewById(R.id.collapsingToolbar)
         collapse.setContentScrimColor(color)
 
-        // 2) StatusBar (yalnızca Lollipop+)
+        // StatusBar (yalnızca Lollipop+)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // statusBarColor exists only from Lollipop on.
             window.statusBarColor = color
@@ -46,22 +46,22 @@ class IllerDetayActivity : AppCompatActivity() {
         setContentView(R.layout.activity_iller_detay)
         // --- Gelen parametreleri al
         val position = intent.extras!!.get("position") as Int
-        val ve = intent.extras!!.get("Iller") as ArrayList<Iller>
+        val cities = intent.extras!!.get("Iller") as ArrayList<Iller>
         println(position)
 
         // --- Detay metni
-        findViewById<TextView>(R.id.detailText).text = ve[position].detail
+        findViewById<TextView>(R.id.detailText).text = cities[position].detail
         // --- Görsel
-        findViewById<ImageView>(R.id.detailImage).setImageResource(ve[position].image)
+        findViewById<ImageView>(R.id.detailImage).setImageResource(cities[position].image)
         // --- Toolbar
         val toolbar = findViewById<Toolbar>(R.id.toolbar)
         setSupportActionBar(toolbar)
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         // --- Collapsing başlık
         val collapse = findViewById<CollapsingToolbarLayout>(R.id.collapsingToolbar)
-        collapse.title = ve[position].name
+        collapse.title = cities[position].name
         // --- Palette
-        val bmp = BitmapFactory.decodeResource(resources, ve[position].image)
+        val bmp = BitmapFactory.decodeResource(resources, cities[position].image)
         val palette = Palette.from(bmp)
         // The colors are applied only when the async callback runs, after the screen is already
         // visible.
