@@ -14,13 +14,13 @@ class CityFilter(private var cities: ArrayList<Iller>, private val adapter: City
             val smallConstraints = constraint.toString().toLowerCase(Locale.getDefault())
             val largeConstraints = constraint.toString().toUpperCase(Locale.getDefault())
             val newList = ArrayList<Iller>()
-            for (i in cities) {
-                val smallText = i.name.toLowerCase(Locale.getDefault())
-                val largeText = i.name.toUpperCase(Locale.getDefault())
+            for (city in cities) {
+                val smallText = city.name.toLowerCase(Locale.getDefault())
+                val largeText = city.name.toUpperCase(Locale.getDefault())
                 // Either the lower- or upper-cased forms may match, so letters whose case mapping
                 // is not one-to-one are still found.
                 if (smallText.contains(smallConstraints) || largeText.contains(largeConstraints)) {
-                    newList.add(i)
+                    newList.add(city)
                 }
             }
             results.values = newList
