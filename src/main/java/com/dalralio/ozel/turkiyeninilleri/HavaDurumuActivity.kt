@@ -63,7 +63,7 @@ class HavaDurumuActivity : AppCompatActivity(), android.widget.AdapterView.OnIte
 
         // getString throws JSONException when "name" is absent, so the steps below it do not run.
         val name = obj?.getString("name")
-        selectedView?.text = name   // <-- güvenli
+        selectedView?.text = name
 
         val weather = obj?.getJSONArray("weather")
         val aciklama = weather?.getJSONObject(0)?.getString("description")
@@ -184,7 +184,7 @@ class HavaDurumuActivity : AppCompatActivity(), android.widget.AdapterView.OnIte
     fun todayText(): String {
         val now = Calendar.getInstance().time
         // Turkish locale gives Turkish weekday and month abbreviations, the day of month and the year.
-        val formatter = SimpleDateFormat("EEE, d MMM yyyy", Locale("tr")) // local ekle
+        val formatter = SimpleDateFormat("EEE, d MMM yyyy", Locale("tr"))
         return formatter.format(now)
     }
 
@@ -255,9 +255,9 @@ class HavaDurumuActivity : AppCompatActivity(), android.widget.AdapterView.OnIte
                         this@HavaDurumuActivity,
                         arrayOf<String>(Manifest.permission.ACCESS_FINE_LOCATION),
                         60
-                    );
+                    )
                 } else {
-                    gps = LocationHelper(this);
+                    gps = LocationHelper(this)
 
 
                     // Six decimals, e.g. 39.9255331 becomes "39.925533", always with a decimal point.
@@ -287,7 +287,7 @@ class HavaDurumuActivity : AppCompatActivity(), android.widget.AdapterView.OnIte
         // back to index 1.
         if (requestCode == 60) {
             if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                gps = LocationHelper(this);
+                gps = LocationHelper(this)
 
 
                 latitude = String.format(Locale.US, "%.6f", gps!!.getLatitude())
